@@ -136,11 +136,13 @@ public class DataTypeDTM {
 		if (minute > -1) sb. append(pad(minute, 2));
 		if (seconds > -1) sb. append(pad(seconds, 2));
 		if (fractionOfSeconds != null && !fractionOfSeconds.isEmpty()) {
-			sb.append(fractionOfSeconds);
+			sb.append('.').append(fractionOfSeconds);
 		}
-		sb.append(zonePrefix);
-		sb.append(pad(zoneHour, 2));
-		sb.append(pad(zoneMinute, 2));
+		if (zoneHour != UNITIALIZED_VALUE) {
+			sb.append(zonePrefix);
+			sb.append(pad(zoneHour, 2));
+			sb.append(pad(zoneMinute, 2));
+		}
 		
 		return sb. toString( );
 	}

@@ -66,7 +66,7 @@ public class SegmentPID {
 		
 		if (fieldPIDs.length <= 7) return;
 		// PID-7, Date/Time of Birth, optional
-		if (fieldPIDs[7] != null) birth = new DataTypeDTM(fieldPIDs[7]);
+		if (fieldPIDs[7] != null && !fieldPIDs[7].isEmpty()) birth = new DataTypeDTM(fieldPIDs[7]);
 		
 		if (fieldPIDs.length <= 8) return;
 		// PID-8, Administrative Sex, optional

@@ -150,7 +150,7 @@ public final class PCDUtil {
 			throw new RuntimeException("not support device..");
 		}
 
-		segmentOBXListMap = encoder.encode(results);
+		segmentOBXListMap = encoder == null ? new HashMap<Integer, List<SegmentOBX>>() : encoder.encode(results);
 
 		msg.setSegmentOBXListMap(segmentOBXListMap);
 
