@@ -172,11 +172,11 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 			Log.d(TAG, "BODY    : " + body + "\n");
 			Log.d(TAG, "====================================================\n");
 			
-			conn = (HttpsURLConnection) url.openConnection();
-			conn.setHostnameVerifier(DO_NOT_VERIFY);
-			
 			SSLContext sc = config.getSslContext();
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+			
+			conn = (HttpsURLConnection) url.openConnection();
+			conn.setHostnameVerifier(DO_NOT_VERIFY);
 			
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", contentType);
