@@ -37,9 +37,6 @@ public class SegmentPID {
 		if (gender != null) {
 			administrativeSex = gender;
 		}
-		
-		System.out.println("[" + getClass().getSimpleName() + "] " + idNumber + ", "
-				+ familyName + ", " + givenName + ", " + dateOfBirth + ", " + gender);
 	}
 	
 	public SegmentPID(String idNumber, String assigningAuthority, String name) {

@@ -24,6 +24,7 @@ public final class HealthUpUtil {
 
 			Calendar cal = Calendar.getInstance();
 			cal.set(year, (month - 1), day, hourOfDay, minute, second);
+			cal.set(Calendar.MILLISECOND, 0);
 			return cal.getTime();
 		}
 		return null;
@@ -53,7 +54,7 @@ public final class HealthUpUtil {
 		} else if ("262688^MDC_DIM_PERCENT^MDC".equals(key)) {
 			return "%";
 		} else if ("263424^MDC_DIM_M^MDC".equals(key)) {
-			return "";
+			return "m";
 		} else if ("263441^MDC_DIM_CENTI_M^MDC".equals(key)) {
 			return "cm";
 		} else if ("263744^MDC_DIM_L^MDC".equals(key)) {

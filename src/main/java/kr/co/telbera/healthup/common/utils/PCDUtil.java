@@ -89,7 +89,6 @@ public final class PCDUtil {
 		final String universalServiceId = "182777000^monitoring of patient^SNOMED-CT";
 		String messageControlId = makeMessageControlId();
 
-		System.out.println("[" + PCDUtil.class.getSimpleName() + "] " + pcdConfig.getUserId() + ", " + pcdConfig.getFirstName() + ", " + pcdConfig.getLastName() + ", " + pcdConfig.getDateOfBirth()+ ", " + pcdConfig.getGender());
 		
 		
 		HL7Message msg = new HL7Message(sendingApplication, messageControlId, pcdConfig.getUserId(), pcdConfig.getOrgName(), pcdConfig.getFirstName(), pcdConfig.getLastName(), pcdConfig.getDateOfBirth(), pcdConfig.getGender());
@@ -154,7 +153,6 @@ public final class PCDUtil {
 
 		msg.setSegmentOBXListMap(segmentOBXListMap);
 
-		System.out.println(msg.toString());
 		return msg;
 	}
 }

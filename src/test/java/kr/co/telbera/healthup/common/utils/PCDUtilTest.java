@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -93,6 +95,21 @@ public class PCDUtilTest {
 		HL7Message consumer = new HL7Message("DOC");
 		consumer.setHL7RequestMessage(text);
 		assertTrue(consumer.getHL7ResponseMessage().contains("MSA|AA|"));
+	}
+
+	@Test
+	public void buildingAMessageLogsNoPatientData() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			PCDUtil.makeHL7Message(WeighingScaleDevice.MDC_DEV_SPEC_PROFILE_SCALE, "DEV1", "M-100", "Telbera",
+					readings(WeighingScaleDevice.MDC_MASS_BODY_ACTUAL, "70.2", Unit.MDC_DIM_KILO_G), CONFIG);
+		} finally {
+			System.setOut(out);
+		}
+		String text = printed.toString();
+		assertFalse(text, text.contains("Gil-dong") || text.contains("Hong") || text.contains("19800101"));
 	}
 
 	@Test(expected = RuntimeException.class)
