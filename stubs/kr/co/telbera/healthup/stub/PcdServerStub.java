@@ -9,7 +9,8 @@
  * - CreateSequence, CloseSequence, TerminateSequence: their WS-RM responses.
  * - CommunicatePCDData: the HL7 ACK that the library's HL7Message builds for the message.
  * A request carrying an assertion that it did not issue, or a Sequence that it did not hand
- * out, gets a Fault.
+ * out, gets a Fault. A test may set dropCloseSequence: CloseSequence then gets a 404 with no body,
+ * as when its reply is lost.
  */
 package kr.co.telbera.healthup.stub;
 
@@ -63,6 +64,7 @@ public class PcdServerStub {
 	private final Set<String> issuedAssertions = ConcurrentHashMap.newKeySet();
 	private final Set<String> sequences = ConcurrentHashMap.newKeySet();
 	private final HttpsServer server;
+	public volatile boolean dropCloseSequence;
 
 	/**
 	 * @param application the consumer's application name (MSH-3 of its ACK)
@@ -108,6 +110,11 @@ public class PcdServerStub {
 			response = answer(SoapMessage.inputStreamToSoap(exchange.getRequestBody()));
 		} catch (Exception e) {
 			response = fault("soapenv:Receiver", null, e.toString());
+		}
+		if (response == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
 		}
 		byte[] bytes = SoapMessage.soapToString(response).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", PCDConfig.HTTP_CONTENT_TYPE);
@@ -164,6 +171,9 @@ public class PcdServerStub {
 			ack.setValue(message.getHL7ResponseMessage());
 			response.getBody().setCommunicatePCDDataResponse(ack);
 		} else if (body.getWsrmCloseSequence() != null) {
+			if (dropCloseSequence) {
+				return null;
+			}
 			WsrmCloseSequenceResponse closed = new WsrmCloseSequenceResponse();
 			closed.setIdentifier(body.getWsrmCloseSequence().getIdentifier());
 			response.getBody().setWsrmCloseSequenceResponse(closed);

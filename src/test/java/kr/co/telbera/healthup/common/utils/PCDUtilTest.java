@@ -103,8 +103,10 @@ public class PCDUtilTest {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
+			PCDConfig config = new PCDConfig("https://WanReceiver/pcd", null, "https://WanReceiver/sts",
+					"alice", "secret", "HealthUp", "Telbera", "P0001", "Gil-dong", "Hong", "19800101", "m");
 			PCDUtil.makeHL7Message(WeighingScaleDevice.MDC_DEV_SPEC_PROFILE_SCALE, "DEV1", "M-100", "Telbera",
-					readings(WeighingScaleDevice.MDC_MASS_BODY_ACTUAL, "70.2", Unit.MDC_DIM_KILO_G), CONFIG);
+					readings(WeighingScaleDevice.MDC_MASS_BODY_ACTUAL, "70.2", Unit.MDC_DIM_KILO_G), config);
 		} finally {
 			System.setOut(out);
 		}

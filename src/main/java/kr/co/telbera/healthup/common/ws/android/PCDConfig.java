@@ -74,7 +74,6 @@ public class PCDConfig {
 		this.lastName = lastName;
 		this.dateOfBirth = dateOfBirth;
 		this.gender = gender.toUpperCase();
-		System.out.println("[" + this.getClass().getSimpleName() + "] " + userId + ", " + firstName + ", " + lastName + ", " + dateOfBirth + ", " + gender);
 
 		if (sslContext != null) {
 			isSecure = true;

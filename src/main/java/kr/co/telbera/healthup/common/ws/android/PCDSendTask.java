@@ -116,7 +116,7 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 				Envelope rmRequest = getRequestCloseSequence(samlAssertion, rmAddress, rmIdentifierSender, rmIdentifierReceiver, rmMsgNumber);
 				Envelope rmResponse = callHttpsSoap(rmRequest);
 				
-				if (rmResponse.getBody().getFault() != null) {
+				if (rmResponse == null || rmResponse.getBody().getFault() != null) {
 					// 4-1. TerminateSequence
 					Envelope rmTerminateRequest = getRequestTerminateSequence(samlAssertion, rmAddress, rmIdentifierSender, rmIdentifierReceiver, rmMsgNumber);
 					callHttpsSoap(rmTerminateRequest);
@@ -169,7 +169,6 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 			
 			Log.d(TAG, "====================================================\n");
 			Log.d(TAG, "URI     : " + url + "\n");
-			Log.d(TAG, "BODY    : " + body + "\n");
 			Log.d(TAG, "====================================================\n");
 			
 			SSLContext sc = config.getSslContext();
@@ -205,10 +204,6 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 					sb.append(msg);
 				}
 				responseBody = sb.toString();
-				
-				Log.d(TAG, "====================================================\n");
-				Log.d(TAG, "RESULT  : " + responseBody + "\n");
-				Log.d(TAG, "====================================================\n");
 			} else {
 				InputStream input = conn.getErrorStream();
 				
@@ -222,10 +217,6 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 					}
 					responseBody = sb.toString();
 				}
-				
-				Log.d(TAG, "====================================================\n");
-				Log.d(TAG, "RESULT  : " + responseBody + "\n");
-				Log.d(TAG, "====================================================\n");
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "callHttps-call : " + e.getMessage(), e);
@@ -320,7 +311,7 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 		Body body = envelope.getBody();
 		
 		WsrmTerminateSequence terminateSequence = new WsrmTerminateSequence();
-		terminateSequence.setIdentifier(rmIdentifierSender);
+		terminateSequence.setIdentifier(rmIdentifierReceiver != null ? rmIdentifierReceiver : rmIdentifierSender);
 		terminateSequence.setLastMsgNumber(Integer.toString(rmMsgNumber));
 		
 		body.setWsrmTerminateSequence(terminateSequence);
@@ -360,7 +351,7 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 		Body body = envelope.getBody();
 		
 		WsrmCloseSequence closeSequence = new WsrmCloseSequence();
-		closeSequence.setIdentifier(rmIdentifierSender);
+		closeSequence.setIdentifier(rmIdentifierReceiver);
 		closeSequence.setLastMsgNumber(Integer.toString(rmMsgNumber));
 		body.setWsrmCloseSequence(closeSequence);
 		

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import kr.co.telbera.healthup.common.device.ThermometerDevice;
@@ -82,6 +83,20 @@ public class PCDSendTaskTest {
 		assertEquals("AA", ack.getAcknowledgementCode());
 		assertEquals(sent.getSegmentMSH().getMessageControlId(), ack.getRequestMessageControlId());
 		assertEquals("DOC", ack.getSendingApplication());
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PCDSendTask")) {
+			assertFalse(item.msg, item.msg.contains("Password") || item.msg.contains("Assertion"));
+		}
+	}
+
+	@Test
+	public void aLostCloseSequenceReplyKeepsTheAck() throws Exception {
+		PCDConfig config = config("secret");
+		config.setRm(true);
+		stub.dropCloseSequence = true;
+		send(config);
+
+		assertFalse(failed);
+		assertEquals("AA", ack.getAcknowledgementCode());
 	}
 
 	@Test

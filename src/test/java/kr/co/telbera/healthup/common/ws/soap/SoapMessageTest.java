@@ -1,6 +1,7 @@
 package kr.co.telbera.healthup.common.ws.soap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
+import kr.co.telbera.healthup.common.ws.soap.rm.WsrmCreateSequence;
 import kr.co.telbera.healthup.common.ws.soap.rm.WsrmCreateSequenceResponse;
 import kr.co.telbera.healthup.common.ws.soap.rm.WsrmSequence;
 import kr.co.telbera.healthup.common.ws.soap.rm.WsrmSequenceAcknowledgement;
@@ -134,6 +136,18 @@ public class SoapMessageTest {
 		assertEquals("digest mismatch", f.getDetail());
 		assertEquals("urn:uuid:new", read.getBody().getWsrmCreateSequenceResponse().getIdentifier());
 		assertEquals("http://acks.example", read.getBody().getWsrmCreateSequenceResponse().getAcksTo());
+	}
+
+	@Test
+	public void aCreateSequenceWithoutAnOfferWritesNoOfferElement() {
+		Envelope envelope = new Envelope();
+		WsrmCreateSequence create = new WsrmCreateSequence();
+		create.setAcksTo("http://acks.example");
+		envelope.getBody().setWsrmCreateSequence(create);
+
+		String text = SoapMessage.soapToString(envelope);
+		assertTrue(text, text.contains("AcksTo"));
+		assertFalse(text, text.contains("Offer"));
 	}
 
 	@Test

@@ -84,7 +84,9 @@ public class WsrmCreateSequence extends SoapElement {
 			endpointEl.appendChild(addressEl);
 			offerEl.appendChild(endpointEl);
 		}
-		el.appendChild(offerEl);
+		if( identifier != null && endpoint != null ) {
+			el.appendChild(offerEl);
+		}
 	}
 
 	public String getAcksTo() {

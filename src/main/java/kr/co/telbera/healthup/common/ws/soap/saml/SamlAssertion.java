@@ -65,7 +65,7 @@ public class SamlAssertion extends SoapElement {
 				String value	= null;
 				Node attributeValueNode = XMLUtil.getChild(attributeNode, "AttributeValue");
 				if ( attributeValueNode != null) {
-					value = attributeNode.getTextContent().trim();
+					value = attributeValueNode.getTextContent().trim();
 				}
 				attributeMap.put(name, value);
 			}
