@@ -158,6 +158,7 @@ public class AdherenceMonitorDevice extends BaseDevice {
 
 			channelNo++;
 			metric1No = 1;
+			metricNo = 1;
 		}
 		return segmentOBXListMap;
 	}

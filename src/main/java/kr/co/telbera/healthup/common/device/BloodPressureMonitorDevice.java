@@ -157,6 +157,7 @@ public class BloodPressureMonitorDevice extends BaseDevice {
 
 			channelNo++;
 			metric1No = 1;
+			metricNo = 1;
 		}
 		return segmentOBXListMap;
 	}

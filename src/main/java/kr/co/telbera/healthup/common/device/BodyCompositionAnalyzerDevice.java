@@ -100,6 +100,7 @@ public class BodyCompositionAnalyzerDevice extends  BaseDevice {
 			segmentOBXListMap.put(thisMDSno, segmentOBXs);
 			channelNo++;
 			metric1No = 1;
+			metricNo = 1;
 		}
 		
 		return segmentOBXListMap;

@@ -26,7 +26,7 @@ public class CardiovascularFitnessActivityMonitorDevice extends BaseDevice {
     public static final String MDC_HF_SUBSESSION                                = "8454268^MDC_HF_SUBSESSION^MDC";
     public static final String MDC_HF_ALT_GAIN                                  = "8454244^MDC_HF_ALT_GAIN^MDC";
     public static final String MDC_HF_ALT_LOSS                                  = "8454245^MDC_HF_ALT_LOSS^MDC";
-    public static final String MDC_HF_ALT                                       = "8424246^MDC_HF_ALT^MDC";
+    public static final String MDC_HF_ALT                                       = "8454246^MDC_HF_ALT^MDC";
     public static final String MDC_HF_DISTANCE                                  = "8454247^MDC_HF_DISTANCE^MDC";
     public static final String MDC_HF_ASC_TIME_DIST                             = "8454248^MDC_HF_ASC_TIME_DIST^MDC";
     public static final String MDC_HF_DESC_TIME_DIST                            = "8454249^MDC_HF_DESC_TIME_DIST^MDC";
@@ -162,7 +162,7 @@ public class CardiovascularFitnessActivityMonitorDevice extends BaseDevice {
 
 
             channelNo++;
-            metric1No = 1;
+            metricNo = 1;
         }
 
         return segmentOBXListMap;

@@ -129,7 +129,7 @@ public class GlucoseMeterDevice extends BaseDevice {
 			segmentOBXListMap.put(thisMDSno, segmentOBXs);
 			
 			channelNo++;
-			metric1No = 1;	// 채널이 변경되었으므로, Metric No. 초기화
+			metricNo = 1;	// 채널이 변경되었으므로, Metric No. 초기화
 		}
 
 		return segmentOBXListMap;
@@ -153,22 +153,22 @@ public class GlucoseMeterDevice extends BaseDevice {
 		sb.append("Time : ").append(DataTypeDTM.getFormatDTM(result.getDateTime())).append("\n");
 		
 		if (result.getValue(MDC_CONC_GLU_CAPILLARY_WHOLEBLOOD) != null && !result.getValue(MDC_CONC_GLU_CAPILLARY_WHOLEBLOOD).isEmpty()) {
-			sb.append("Glucose Capillary of ").append(result.getValue(MDC_CONC_GLU_CAPILLARY_WHOLEBLOOD)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CONC_GLU_CAPILLARY_WHOLEBLOOD))).append("]");
+			sb.append("Glucose Capillary of ").append(result.getValue(MDC_CONC_GLU_CAPILLARY_WHOLEBLOOD)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CONC_GLU_CAPILLARY_WHOLEBLOOD))).append("]\n");
 		}
 		if (result.getValue(MDC_CTXT_GLU_MEAL_PREPRANDIAL) != null && !result.getValue(MDC_CTXT_GLU_MEAL_PREPRANDIAL).isEmpty()) {
-			sb.append("Context Pre-Meal of ").append(result.getValue(MDC_CTXT_GLU_MEAL_PREPRANDIAL)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CTXT_GLU_MEAL_PREPRANDIAL))).append("]");
+			sb.append("Context Pre-Meal of ").append(result.getValue(MDC_CTXT_GLU_MEAL_PREPRANDIAL)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CTXT_GLU_MEAL_PREPRANDIAL))).append("]\n");
 		}
 		if (result.getValue(MDC_CTXT_GLU_MEAL_POSTPRANDIAL) != null && !result.getValue(MDC_CTXT_GLU_MEAL_POSTPRANDIAL).isEmpty()) {
-			sb.append("Context Post-Meal of ").append(result.getValue(MDC_CTXT_GLU_MEAL_POSTPRANDIAL)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CTXT_GLU_MEAL_POSTPRANDIAL))).append("]");
+			sb.append("Context Post-Meal of ").append(result.getValue(MDC_CTXT_GLU_MEAL_POSTPRANDIAL)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CTXT_GLU_MEAL_POSTPRANDIAL))).append("]\n");
 		}
 		if (result.getValue(MDC_CTXT_GLU_MEAL_FASTING) != null && !result.getValue(MDC_CTXT_GLU_MEAL_FASTING).isEmpty()) {
-			sb.append("Context Meal Fasting of ").append(result.getValue(MDC_CTXT_GLU_MEAL_FASTING)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CTXT_GLU_MEAL_FASTING))).append("]");
+			sb.append("Context Meal Fasting of ").append(result.getValue(MDC_CTXT_GLU_MEAL_FASTING)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CTXT_GLU_MEAL_FASTING))).append("]\n");
 		}
 		if (result.getValue(MDC_CTXT_GLU_MEAL_CASUAL) != null && !result.getValue(MDC_CTXT_GLU_MEAL_CASUAL).isEmpty()) {
-			sb.append("Context Meal Casual of ").append(result.getValue(MDC_CTXT_GLU_MEAL_CASUAL)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CTXT_GLU_MEAL_CASUAL))).append("]");
+			sb.append("Context Meal Casual of ").append(result.getValue(MDC_CTXT_GLU_MEAL_CASUAL)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CTXT_GLU_MEAL_CASUAL))).append("]\n");
 		}
 		if (result.getValue(MDC_CTXT_GLU_MEAL_BEDTIME) != null && !result.getValue(MDC_CTXT_GLU_MEAL_BEDTIME).isEmpty()) {
-			sb.append("Context Meal Bedtime of ").append(result.getValue(MDC_CTXT_GLU_MEAL_BEDTIME)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CTXT_GLU_MEAL_BEDTIME))).append("]");
+			sb.append("Context Meal Bedtime of ").append(result.getValue(MDC_CTXT_GLU_MEAL_BEDTIME)).append(" [").append(HealthUpUtil.getUnitDisplay(result.getUnit(MDC_CTXT_GLU_MEAL_BEDTIME))).append("]\n");
 		}
 		
 		sb.append("## Observed Value #######################################################################\n");

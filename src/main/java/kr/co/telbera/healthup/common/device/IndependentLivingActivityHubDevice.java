@@ -97,7 +97,7 @@ public class IndependentLivingActivityHubDevice extends BaseDevice {
 			segmentOBXListMap.put(thisMDSno, segmentOBXs);
 
 			channelNo++;
-			metric1No = 1;	// 채널이 변경되었으므로, Metric No. 초기화
+			metricNo = 1;	// 채널이 변경되었으므로, Metric No. 초기화
 		}
 
 		return segmentOBXListMap;

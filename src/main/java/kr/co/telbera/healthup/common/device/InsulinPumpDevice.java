@@ -126,7 +126,7 @@ public class InsulinPumpDevice extends BaseDevice{
 
             // 초기화
             channelNo++;
-            metric1No = 1;
+            metricNo = 1;
         }
         return mapOBXs;
     }

@@ -156,7 +156,7 @@ public class PeakExpiratoryFlowMonitorDevice extends BaseDevice {
 
             // 초기화
             channelNo++;
-            metric1No = 1;
+            metricNo = 1;
         }
         return mapOBXs;
     }

@@ -97,7 +97,7 @@ public class PulseOximeterDevice extends BaseDevice {
 			
 			segmentOBXListMap.put(thisMDSno, segmentOBXs);
 			channelNo++;
-			metric1No = 1;
+			metricNo = 1;
 		}
 		return segmentOBXListMap;
 	}

@@ -104,7 +104,7 @@ public class StrengthFitnessEquipmentDevice extends BaseDevice {
 			
 			segmentOBXListMap.put(thisMDSno, segmentOBXs);
 			channelNo++;
-			metric1No = 1;
+			metricNo = 1;
 		}
 		
 		return segmentOBXListMap;

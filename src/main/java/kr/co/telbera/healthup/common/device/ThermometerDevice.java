@@ -92,7 +92,7 @@ public class ThermometerDevice extends BaseDevice {
 			
 			segmentOBXListMap.put(thisMDSno, segmentOBXs);
 			channelNo++;
-			metric1No = 1;
+			metricNo = 1;
 		}
 		return segmentOBXListMap;
 	}

@@ -128,7 +128,7 @@ public class WeighingScaleDevice extends BaseDevice {
 
             segmentOBXListMap.put(thisMDSno, segmentOBXList);
             channelNo++;
-            metric1No = 1;
+            metricNo = 1;
         }
 
         return segmentOBXListMap;

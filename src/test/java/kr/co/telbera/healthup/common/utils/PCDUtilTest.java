@@ -73,6 +73,7 @@ public class PCDUtilTest {
 					+ DataTypeDTM.getFormatDTM(new Date(1765357200000L)) + "|\r"));
 			assertTrue(p[0], text.contains("|" + p[0] + "|1|"));
 			assertTrue(p[0], text.contains("|" + p[0] + "|2|"));
+			assertTrue(p[0], text.contains("|2.0.0.1|M-100|"));
 			assertTrue(p[0], text.contains("|" + p[1] + "|"));
 			assertTrue(p[0], text.contains("|" + p[2] + "|" + p[3] + "|"));
 
