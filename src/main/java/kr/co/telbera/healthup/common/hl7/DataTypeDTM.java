@@ -103,7 +103,7 @@ public class DataTypeDTM {
 				errMsg = "DataType DTM : must specify fractions of a second between .0[0[0[0]]] and .9[9[9[9]]] inclusive";
 		        validateDateTimeComponent(dateTime, 15, dateTimeLength, 0, 9999, errMsg);
 		        this.fractionOfSeconds = dateTime.substring(15, dateTimeLength);
-			} else if (dateTimeLength > 14) {
+			} else if (dateTimeLength > 14 || dateTimeLength % 2 != 0) {
 				System.out.println("\nError: DataType DTM : must specify a value as YYYY[MM[DD[HH[MM[SS[.S[S[S[S]]]]]]]]][+/-ZZZZ]\n");
 				throw new HL7Exception(102, "DataType DTM : must specify a value as YYYY[MM[DD[HH[MM[SS[.S[S[S[S]]]]]]]]][+/-ZZZZ]");
 			}

@@ -78,9 +78,9 @@ public class DataTypeXPN {
         sb.append("^");
         sb.append(givenName);
         sb.append("^");
-        sb.append(middleName);
+        if (middleName != null) sb.append(middleName);
         sb.append("^^^^");
-        sb.append(nameTypeCode);
+        if (nameTypeCode != null) sb.append(nameTypeCode);
         if (nameRepresentationCode != null) {
             sb.append("^");
             sb.append(nameRepresentationCode);

@@ -51,6 +51,9 @@ public class HL7Message {
 	    for (int i = 1; i <= countOBXList; i++) {
 	          System.out.println("		MDS i="+ i);
 	          List<SegmentOBX> segmentOBXs = segmentOBXListMap.get(i);
+	          if (segmentOBXs == null) {
+	        	  continue;
+	          }
 	          int newIndexOBR = 0;
 
 	          for(SegmentOBX segmentOBX : segmentOBXs) {
@@ -130,6 +133,9 @@ public class HL7Message {
 			                  }
 
 						       SegmentOBR segmentOBR = segmentOBRMap.get(new Integer(indexOBR));
+						       if (segmentOBR == null) {
+						    	   throw new HL7Exception(HL7Exception.ERROR_CODE_SEGMENT_SEQUENCE_ERROR);
+						       }
 						       segmentOBR.setTimeSync(true);
 						 }
 
@@ -146,6 +152,9 @@ public class HL7Message {
 						deviceProfileMap.put(new Integer(indexOBX), profileId);
 					}
 					else {
+						if (listOBXs == null) {
+							throw new HL7Exception(HL7Exception.ERROR_CODE_SEGMENT_SEQUENCE_ERROR);
+						}
 						SegmentOBX segmentOBX = new SegmentOBX(fields);
 						segmentOBX.setParentIndexOBR(indexOBR);
 						listOBXs.add(segmentOBX);

@@ -1,5 +1,7 @@
 package kr.co.telbera.healthup.common.hl7;
 
+import java.util.Arrays;
+
 public class SegmentMSH {
 	private static final String MESSAGE_TYPE_REQUEST = "ORU^R01^ORU_R01";
 	public static final String MESSAGE_TYPE_RESPONSE = "ACK^R01^ACK";
@@ -40,6 +42,9 @@ public class SegmentMSH {
 	public SegmentMSH(String[] fieldMSHs, boolean isRequest) {
 		
 		this.isRequest = isRequest;
+		if (fieldMSHs.length < 21) {
+			fieldMSHs = Arrays.copyOf(fieldMSHs, 21); // absent trailing fields are checked as missing
+		}
 		
 		constructorSetValue(fieldMSHs[2], fieldMSHs[3], fieldMSHs[4], fieldMSHs[5], fieldMSHs[8], fieldMSHs[9]);
 		// Required field checks
@@ -152,11 +157,11 @@ public class SegmentMSH {
 		this.messageType = messageType;
 		this.messageControlId = messageControlId;
 		
-		if(sendingApplication == null) sendingApplication = "";
-		if(sendingFacility == null) sendingFacility = "";
-		if(receivingApplication == null) receivingApplication = "";
-		if(receivingFacility == null) receivingFacility = "";
-		if(messageControlId == null) messageControlId = "";
+		if(sendingApplication == null) this.sendingApplication = "";
+		if(sendingFacility == null) this.sendingFacility = "";
+		if(receivingApplication == null) this.receivingApplication = "";
+		if(receivingFacility == null) this.receivingFacility = "";
+		if(messageControlId == null) this.messageControlId = "";
 	}
 	
 	public String toString() {

@@ -45,6 +45,7 @@ public class DataTypeTest {
 		assertEquals("Hong", xpn.getFamilyName());
 		assertEquals("Gil-dong", xpn.getGivenName());
 		assertEquals("Hong^Gil-dong^^^^^L^A", xpn.toString());
+		assertEquals("Hong^Gil-dong^^^^^", new DataTypeXPN("Hong", "Gil-dong", null, null).toString());
 	}
 
 	@Test

@@ -65,6 +65,10 @@ public class HL7MessageTest {
 		assertEquals("MSA|AE|MSG9999", ack[1]);
 		assertEquals("ERR||Field MSH.10 Message Control Id|101^Required field missing|E", ack[2]);
 
+		ack = ack(text.replace("|" + SegmentMSH.MESSAGE_PROFILE_IDENTIFIER, ""));
+		assertEquals("MSA|AE|" + controlId, ack[1]);
+		assertEquals("ERR||Field MSH.21 Message Profile Identifier|101^Required field missing|E", ack[2]);
+
 		ack = ack(text.replace("OBR|1|", "OBR|2|"));
 		assertEquals("MSA|AE|" + controlId, ack[1]);
 		assertEquals("ERR|||100^Segment sequence error|E", ack[2]);
