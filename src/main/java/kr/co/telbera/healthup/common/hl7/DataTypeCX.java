@@ -48,7 +48,7 @@ public class DataTypeCX {
 		String[] components = cxString.split("\\^");
 		if (components.length < 4) {
 			System.out.println("\nError: Wrong data type\n");
-			throw new HL7Exception(102, "DataType CX : components.length=" + components.length);
+			throw new HL7Exception(HL7Exception.ERROR_CODE_DATA_TYPE_ERROR, "DataType CX : components.length=" + components.length);
 		}
 		
 		idNumber = components[0];

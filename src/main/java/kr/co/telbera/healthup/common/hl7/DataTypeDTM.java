@@ -29,9 +29,9 @@ public class DataTypeDTM {
 	/** '-' or '+' */
 	private char zonePrefix;
 	/** -/+ 0~12 */
-	private int zoneHour = -9999;
+	private int zoneHour = UNITIALIZED_VALUE;
 	/** -/+ 0~59 */
-	private int zoneMinute = -9999;
+	private int zoneMinute = UNITIALIZED_VALUE;
 	
 	public DataTypeDTM( ) {
 		
@@ -44,7 +44,7 @@ public class DataTypeDTM {
 			int dateTimeLength = dateTime.length( );
 			if (dateTimeLength < 4) {
 				System.out.println("\nError: Wrong data type. requires YYYY\n");
-				throw new HL7Exception(102, "DataType DTM : requires YYYY");
+				throw new HL7Exception(HL7Exception.ERROR_CODE_DATA_TYPE_ERROR, "DataType DTM : requires YYYY");
 			}
 			
 			errMsg = "DataType DTM : must specify a year between 0000 and 9999 inclusive";
@@ -58,7 +58,7 @@ public class DataTypeDTM {
 			if (zoneStart != -1) {
 				if (dateTimeLength != zoneStart + 5) {
 					System.out.println("\nError: DataType DTM : must specify a time zone with +/-ZZZZ\n");
-					throw new HL7Exception(102, "DataType DTM : must specify a time zone with +/-ZZZZ");
+					throw new HL7Exception(HL7Exception.ERROR_CODE_DATA_TYPE_ERROR, "DataType DTM : must specify a time zone with +/-ZZZZ");
 				}
 				
 				this.zonePrefix = dateTime.charAt(zoneStart);
@@ -105,7 +105,7 @@ public class DataTypeDTM {
 		        this.fractionOfSeconds = dateTime.substring(15, dateTimeLength);
 			} else if (dateTimeLength > 14 || dateTimeLength % 2 != 0) {
 				System.out.println("\nError: DataType DTM : must specify a value as YYYY[MM[DD[HH[MM[SS[.S[S[S[S]]]]]]]]][+/-ZZZZ]\n");
-				throw new HL7Exception(102, "DataType DTM : must specify a value as YYYY[MM[DD[HH[MM[SS[.S[S[S[S]]]]]]]]][+/-ZZZZ]");
+				throw new HL7Exception(HL7Exception.ERROR_CODE_DATA_TYPE_ERROR, "DataType DTM : must specify a value as YYYY[MM[DD[HH[MM[SS[.S[S[S[S]]]]]]]]][+/-ZZZZ]");
 			}
 		}
 	}
@@ -116,11 +116,11 @@ public class DataTypeDTM {
     		value = Integer.parseInt(dateTime.substring(beginIndex, endIndex));
     		if ((value < startRange) | (value > endRange)) {
     			System.out.println(errMsg);
-    			throw new HL7Exception(102, errMsg);
+    			throw new HL7Exception(HL7Exception.ERROR_CODE_DATA_TYPE_ERROR, errMsg);
     		}
     	} catch (NumberFormatException e) {
 			System.out.println(errMsg);
-    		throw new HL7Exception(102, errMsg);
+    		throw new HL7Exception(HL7Exception.ERROR_CODE_DATA_TYPE_ERROR, errMsg);
     	}
     	
     	return value;

@@ -58,7 +58,7 @@ public class DataTypeXPN {
         String[] components = xpnString.split("\\^");
         if (components.length < 7) {
             System.out.println("\nError: Wrong data type\n");
-            throw new HL7Exception(102, "DataType XPN : components.length=" + components.length);
+            throw new HL7Exception(HL7Exception.ERROR_CODE_DATA_TYPE_ERROR, "DataType XPN : components.length=" + components.length);
         }
 
         this.familyName = components[0];

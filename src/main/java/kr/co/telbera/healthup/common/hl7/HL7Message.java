@@ -117,7 +117,7 @@ public class HL7Message {
 					  throw new HL7Exception(HL7Exception.ERROR_CODE_SEGMENT_SEQUENCE_ERROR);
 				  }
 				  indexOBR++;
-				  segmentOBRMap.put(new Integer(indexOBR), new SegmentOBR(fields));
+				  segmentOBRMap.put(indexOBR, new SegmentOBR(fields));
 		     }
 		     else if ("OBX".equals(fields[0])) {
 					String subId = fields[4];
@@ -132,7 +132,7 @@ public class HL7Message {
 							       throw new HL7Exception(HL7Exception.ERROR_CODE_DATA_TYPE_ERROR, "OBX_" + indexOBX + ".2");
 			                  }
 
-						       SegmentOBR segmentOBR = segmentOBRMap.get(new Integer(indexOBR));
+						       SegmentOBR segmentOBR = segmentOBRMap.get(indexOBR);
 						       if (segmentOBR == null) {
 						    	   throw new HL7Exception(HL7Exception.ERROR_CODE_SEGMENT_SEQUENCE_ERROR);
 						       }
@@ -146,10 +146,10 @@ public class HL7Message {
 						SegmentOBX segmentOBX = new SegmentOBX(fields);
 						segmentOBX.setParentIndexOBR(indexOBR);
 						listOBXs.add(segmentOBX);
-						segmentOBXListMap.put(new Integer(indexOBX), listOBXs);
+						segmentOBXListMap.put(indexOBX, listOBXs);
 
 						String profileId = fields[3];
-						deviceProfileMap.put(new Integer(indexOBX), profileId);
+						deviceProfileMap.put(indexOBX, profileId);
 					}
 					else {
 						if (listOBXs == null) {
@@ -268,11 +268,11 @@ public class HL7Message {
 
 /* Bespoke getter methods */
 	public SegmentOBR getSegmentOBR(int index) {
-		return segmentOBRMap.get(new Integer(index));
+		return segmentOBRMap.get(index);
 	}
 
 	public List<SegmentOBX> getSegmentOBXList(int index) {
-		return segmentOBXListMap.get(new Integer(index));
+		return segmentOBXListMap.get(index);
 	}
 
 	public int countOBXList() {
@@ -280,7 +280,7 @@ public class HL7Message {
 	}
 
 	public String getDeviceProfileMap(int index) {
-		return deviceProfileMap.get(new Integer(index));
+		return deviceProfileMap.get(index);
 	}
 
 }

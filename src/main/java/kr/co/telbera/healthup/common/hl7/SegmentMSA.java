@@ -14,7 +14,7 @@ public class SegmentMSA {
 		if (!ACKNOWLEDGEMENT_CODE_ACCEPT.equals(acknowledgementCode)
 				&& !ACKNOWLEDGEMENT_CODE_ERROR.equals(acknowledgementCode)
 				&& !ACKNOWLEDGEMENT_CODE_REJECT.equals(acknowledgementCode)) {
-			throw new HL7Exception(201);
+			throw new HL7Exception(HL7Exception.ERROR_CODE_UNSUPPORTED_EVENT_CODE);
 		}
 	}
 	

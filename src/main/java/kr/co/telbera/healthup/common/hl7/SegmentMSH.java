@@ -52,62 +52,62 @@ public class SegmentMSH {
 		String acceptAckType = fieldMSHs[14];
 		if (acceptAckType == null || acceptAckType.trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field MSH.15 Accept Acknowledgement");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field MSH.15 Accept Acknowledgement");
 		}
 		// MSH-16, Application Acknowledgement Type, req.
 		String applicationAckType = fieldMSHs[15];
 		if (applicationAckType == null || applicationAckType.trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field MSH.16 Application Acknowledgement Type");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field MSH.16 Application Acknowledgement Type");
 		}
 		// MSH-2, Encoding Characters, req.
 		if (fieldMSHs[1] == null || fieldMSHs[1].trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field MSH.2 Encoding Characters");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field MSH.2 Encoding Characters");
 		}
 		// MSH-7, Date/Time Of Message, req.
 		if (fieldMSHs[6] == null || fieldMSHs[6].trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field MSH.7 Date/Time of Message");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field MSH.7 Date/Time of Message");
 		}
 		// MSH-9, Message Type, req.
 		String messageType = fieldMSHs[8];
 		if (messageType == null || messageType.trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field MSH.9 Message Type");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field MSH.9 Message Type");
 		}
 		// MSH-10, Message Control ID, req.
 		if (fieldMSHs[9] == null || fieldMSHs[9].trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field MSH.10 Message Control Id");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field MSH.10 Message Control Id");
 		}
 		// MSH-11, Processing ID, req.
 		String processingId = fieldMSHs[10];
 		if (processingId == null || processingId.trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field MSH.11 Processing ID");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field MSH.11 Processing ID");
 		}
 		// MSH-12, Version ID, req.
 		String versionId = fieldMSHs[11];
 		if (versionId == null || versionId.trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field MSH.12 Version ID");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field MSH.12 Version ID");
 		}
 		// MSH-3, Sending Application, req.
 		if (fieldMSHs[2] == null || fieldMSHs[2].trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field MSH.3 Sending Application");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field MSH.3 Sending Application");
 		}
 		// MSH-21, Message Profile Identifier, req.
 		if (fieldMSHs[20] == null || fieldMSHs[20].trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field MSH.21 Message Profile Identifier");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field MSH.21 Message Profile Identifier");
 		}
 		// Valid Data checks
 		// MSH-12, Version ID, "2.6"
 		if (!versionId.trim().equals(MESSAGE_VERSION_ID)) {
 			System.out.println("\nError: Unsupported Version ID, Version received: " + versionId + "\n");
-			throw new HL7Exception(203, "Field MSH.12 Version ID");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_UNSUPPORTED_VERSION_ID, "Field MSH.12 Version ID");
 		}
 		// MSH-9, Message Type, "ORU^R01^ORU_R01" or "ACK^R01^ACK"
 		if (isRequest) {
@@ -115,34 +115,34 @@ public class SegmentMSH {
 				System.out.println("\nError: Unsupported Message Type, Message Type Received: " + messageType + "\n");
 				String[] components = messageType.split("\\^");
 				if (components.length > 2 && !components[0].equals("ORU")) {
-					throw new HL7Exception(200, "Field MSH.9.1 Message Type . MessageCode");
+					throw new HL7Exception(HL7Exception.ERROR_CODE_UNSUPPORTED_MESSAGE_TYPE, "Field MSH.9.1 Message Type . MessageCode");
 				}
 				if (components.length > 2 && !components[1].equals("R01")) {
-					throw new HL7Exception(201, "Field MSH.9.2 Message Type . TriggerEvent");
+					throw new HL7Exception(HL7Exception.ERROR_CODE_UNSUPPORTED_EVENT_CODE, "Field MSH.9.2 Message Type . TriggerEvent");
 				}
-				throw new HL7Exception(200, "Field MSH.9.3 Message Type");
+				throw new HL7Exception(HL7Exception.ERROR_CODE_UNSUPPORTED_MESSAGE_TYPE, "Field MSH.9.3 Message Type");
 			}
 			
 		} else {
 			if (!messageType.trim().equals(MESSAGE_TYPE_RESPONSE)) {
 				System.out.println("\nError: Unsupported Message Type, Message Type Received: " + messageType + "\n");
-				throw new HL7Exception(200, "Field MSH.9.3 Message Type");
+				throw new HL7Exception(HL7Exception.ERROR_CODE_UNSUPPORTED_MESSAGE_TYPE, "Field MSH.9.3 Message Type");
 			}
 		}
 		// MSH-11, Processing ID, "P" = Production, "D" = Debugging, "T" = Training
 		if (!processingId.equals(PROCESSING_ID_PRODUCTION) && !processingId.equals(PROCESSING_ID_DEBUGGING) && !processingId.equals(PROCESSING_ID_TRAINING)) {
 			System.out.println("\nError: Unsupported Processing ID\n");
-			throw new HL7Exception(202, "Field MSH.11 Processing ID");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_UNSUPPORTED_PROCESSING_ID, "Field MSH.11 Processing ID");
 		}
 		// MSH-15, Accept Acknowledgement Type, "NE"
 		if (!acceptAckType.trim().equals("NE")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(103, "Field MSH.15 Accept Acknowledgement");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_TABLE_VALUE_NOT_FOUND, "Field MSH.15 Accept Acknowledgement");
 		}
 		// MSH-16, Application Acknowledgement Type, "AL"
 		if (!applicationAckType.trim().equals("AL")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(103, "Field MSH.16 Application Acknowledgement Type");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_TABLE_VALUE_NOT_FOUND, "Field MSH.16 Application Acknowledgement Type");
 		}
 	}
 

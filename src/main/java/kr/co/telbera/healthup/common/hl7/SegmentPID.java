@@ -51,11 +51,11 @@ public class SegmentPID {
 		// PID-5, Patient Name, req
 		if (fieldPIDs[3] == null || fieldPIDs[3].trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field PID.3 Patient Identifier List");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field PID.3 Patient Identifier List");
 		}
 		if (fieldPIDs[5] == null || fieldPIDs[5].trim().equals("")) {
 			System.out.println("\nError: Required Field Missing\n");
-			throw new HL7Exception(101, "Field PID.5 Patient Name");
+			throw new HL7Exception(HL7Exception.ERROR_CODE_REQUIRED_FIELD_MISSING, "Field PID.5 Patient Name");
 		}
 		
 		patientIdentifierList = new DataTypeCX(fieldPIDs[3]);
