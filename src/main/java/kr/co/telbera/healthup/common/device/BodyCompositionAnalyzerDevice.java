@@ -43,9 +43,9 @@ public class BodyCompositionAnalyzerDevice extends  BaseDevice {
 			}
 			if( thisMDSno == 1 ){
 				mdsId = "0.0.0.2";
-				segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, "1^auth-body-continua(2)", null, "R", null, null, null));
+				segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, authBody, null, "R", null, null, null));
 				mdsId = "0.0.0.3";
-				segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST",  "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, "1.5", null, "R", null, null, null));
+				segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST",  "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, continuaVersion, null, "R", null, null, null));
 			}
 			
 			mdsId = thisMDSno + "";
@@ -63,16 +63,16 @@ public class BodyCompositionAnalyzerDevice extends  BaseDevice {
 			}
 			
 			mdsId = thisMDSno + ".0.0." + (metricNo++);
-			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, "1^auth-body-continua(2)", null, "R", null, null, null));
+			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, authBody, null, "R", null, null, null));
 			
 			mdsId = thisMDSno + ".0.0." + (metricNo++);
-			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST",  "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, "1.5", null, "R", null, null, null));
+			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST",  "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, continuaVersion, null, "R", null, null, null));
 			
 			mdsId = thisMDSno + ".0.0." + (metricNo++);
 			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NA",  "588801^MDC_REG_CERT_DATA_CONTINUA_CERT_DEV_LIST^MDC", mdsId, "16391", null, "R", null, null, null));
 			
 			mdsId = thisMDSno + ".0.0." + (metricNo++);
-			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC", mdsId, "0^unregulated-device(0)", null, "R", null, null, null));
+			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC", mdsId, continuaRegStatus, null, "R", null, null, null));
 			
 			
 			//Class BCA

@@ -103,9 +103,9 @@ public class CardiovascularFitnessActivityMonitorDevice extends BaseDevice {
             }
             if ( thisMDSno  == 1 ) {
                 mdsId = "0.0.0.2";
-                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC"				, mdsId, "1^auth-body-continua(2)"					, null, "R", null, null, null));
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC"				, mdsId, authBody					, null, "R", null, null, null));
                 mdsId = "0.0.0.3";
-                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST" , "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC"			, mdsId, "1.5"					, null, "R", null, null, null));
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST" , "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC"			, mdsId, continuaVersion					, null, "R", null, null, null));
             }
             mdsId = Integer.toString(thisMDSno);
             segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, ""  , MDC_DEV_SPEC_PROFILE_HF_CARDIO							, mdsId, "", "", "X", null, MDC_DEV_SPEC_PROFILE_HF_CARDIO_EQUIPMENT_INSTANCE_ID			, null));
@@ -118,13 +118,13 @@ public class CardiovascularFitnessActivityMonitorDevice extends BaseDevice {
                 segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "DTM", "67975^MDC_ATTR_TIME_ABS^MDC"							, mdsId, DataTypeDTM.getFormatDTM(result.getDateTime())							, null, "R", DataTypeDTM.getFormatDTM(result.getDateTime())							, null, null));
             }
             mdsId = thisMDSno + ".0.0."+metricNo++;
-            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC"				, mdsId, "1^auth-body-continua(2)"					, null, "R", null, null, null));
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC"				, mdsId, authBody					, null, "R", null, null, null));
             mdsId = thisMDSno + ".0.0."+metricNo++;
-            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST" , "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC"			, mdsId, "1.5"					, null, "R", null, null, null));
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST" , "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC"			, mdsId, continuaVersion					, null, "R", null, null, null));
             mdsId = thisMDSno + ".0.0."+metricNo++;
             segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NA" , "588801^MDC_REG_CERT_DATA_CONTINUA_CERT_DEV_LIST^MDC"		, mdsId, "16425"				, null, "R", null, null, null));
             mdsId = thisMDSno + ".0.0."+metricNo++;
-            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC"		, mdsId, "0^unregulated-device(0)"			, null, "R", null, null, null));
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC"		, mdsId, continuaRegStatus			, null, "R", null, null, null));
 
             // The session's id is referenced by the distance and energy metrics below
             mdsId = thisMDSno + ".0.0."+metricNo;

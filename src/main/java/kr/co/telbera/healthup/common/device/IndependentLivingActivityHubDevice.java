@@ -45,11 +45,11 @@ public class IndependentLivingActivityHubDevice extends BaseDevice {
 			if (thisMDSno == 1) {
 				// 002. MDC_REG_CERT_DATA_AUTH_BODY
 				mdsId = "0.0.0.2";
-				segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, "1^auth-body-continua(2)", null, "R", null, null, null));
+				segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, authBody, null, "R", null, null, null));
 
 				// 003. MDC_REG_CERT_DATA_CONTINUA_VERSION
 				mdsId = "0.0.0.3";
-				segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, "1.5", null, "R", null, null, null));
+				segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, continuaVersion, null, "R", null, null, null));
 			}
 
 			//MDS (MDC_DEV_SPEC_PROFILE_AI_ACTIVITY_HUB)
@@ -72,11 +72,11 @@ public class IndependentLivingActivityHubDevice extends BaseDevice {
 
 			// VMO (MDC_REG_CERT_DATA_AUTH_BODY)
 			mdsId = thisMDSno + ".0.0." + metricNo++;
-			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, "1^auth-body-continua(2)", null, "R", null, null, null));
+			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, authBody, null, "R", null, null, null));
 
 			// VMO (MDC_REG_CERT_DATA_CONTINUA_VERSION)
 			mdsId = thisMDSno + ".0.0." + metricNo++;
-			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, "1.5", null, "R", null, null, null));
+			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, continuaVersion, null, "R", null, null, null));
 
 			// VMO (MDC_REG_CERT_DATA_CONTINUA_CERT_DEV_LIST)
 			mdsId = thisMDSno + ".0.0." + metricNo++;
@@ -84,7 +84,7 @@ public class IndependentLivingActivityHubDevice extends BaseDevice {
 
 			// VMO (MDC_REG_CERT_DATA_CONTINUA_REG_STATUS)
 			mdsId = thisMDSno + ".0.0." + metricNo++;
-			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC", mdsId, "0^unregulated-device(0)", null, "R", null, null, null));
+			segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC", mdsId, continuaRegStatus, null, "R", null, null, null));
 
 			// VMO (MDC_AI_TYPE_SENSOR_FALL)
 			mdsId = thisMDSno + ".0.0." + metricNo;

@@ -66,11 +66,11 @@ public class InsulinPumpDevice extends BaseDevice{
             if (thisMDSno == 1) {
 
                 key = "0.0.0.2";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, "1^auth-body-continua(2)", null,
+                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, authBody, null,
                         "R", null, null, null));
 
                 key = "0.0.0.3";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, "1.5",
+                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, continuaVersion,
                         null, "R", null, null, null));
 
             }
@@ -97,11 +97,11 @@ public class InsulinPumpDevice extends BaseDevice{
 
             //## PM-Store ([XXXXX]-6)
             key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, "1^auth-body-continua(2)", null, "R",
+            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, authBody, null, "R",
                     null, null, null));
 
             key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, "1.5", null,
+            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, continuaVersion, null,
                     "R", null, null, null));
 
             key = thisMDSno + ".0.0." + metricNo++;
@@ -110,7 +110,7 @@ public class InsulinPumpDevice extends BaseDevice{
 
             key = thisMDSno + ".0.0." + metricNo++;
             lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC", key,
-                    "0^unregulated-device(0)", null, "R", null, null, null));
+                    continuaRegStatus, null, "R", null, null, null));
 
             key = thisMDSno + ".0.0." + metricNo++;
             lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_INS_DELIV_BASAL, key, result.getValue(MDC_INS_DELIV_BASAL),

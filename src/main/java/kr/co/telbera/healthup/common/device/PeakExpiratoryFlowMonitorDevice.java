@@ -87,11 +87,11 @@ public class PeakExpiratoryFlowMonitorDevice extends BaseDevice {
             if (thisMDSno == 1) {
 
                 key = "0.0.0.2";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, "1^auth-body-continua(2)", null,
+                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, authBody, null,
                         "R", null, null, null));
 
                 key = "0.0.0.3";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, "1.5",
+                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, continuaVersion,
                         null, "R", null, null, null));
 
             }
@@ -118,11 +118,11 @@ public class PeakExpiratoryFlowMonitorDevice extends BaseDevice {
 
             //## PM-Store ([XXXXX]-6)
             key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, "1^auth-body-continua(2)", null, "R",
+            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, authBody, null, "R",
                     null, null, null));
 
             key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, "1.5", null,
+            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, continuaVersion, null,
                     "R", null, null, null));
 
             key = thisMDSno + ".0.0." + metricNo++;
@@ -131,7 +131,7 @@ public class PeakExpiratoryFlowMonitorDevice extends BaseDevice {
 
             key = thisMDSno + ".0.0." + metricNo++;
             lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC", key,
-                    "0^unregulated-device(0)", null, "R", null, null, null));
+                    continuaRegStatus, null, "R", null, null, null));
 
             key = thisMDSno + ".0.0." + metricNo++;
             lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_FLOW_AWAY_EXP_FORCED_PEAK, key, result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK),

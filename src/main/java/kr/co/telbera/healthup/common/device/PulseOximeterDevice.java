@@ -52,9 +52,9 @@ public class PulseOximeterDevice extends BaseDevice {
 			if( thisMDSno == 1 ) {
 				// 신뢰 지원 정보
 				mdsId		= "0.0.0.2";
-				segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "CWE"		, "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC"			, mdsId	, "1^auth-body-continua(2)"	, null	, "R"	, null											, null					, null));
+				segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "CWE"		, "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC"			, mdsId	, authBody	, null	, "R"	, null											, null					, null));
 				mdsId		= "0.0.0.3";
-				segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "ST"		, "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC"	, mdsId	, "1.5"	, null	, "R"	, null											, null					, null));
+				segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "ST"		, "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC"	, mdsId	, continuaVersion	, null	, "R"	, null											, null					, null));
 			}
 			
 			// 측정 프로파일
@@ -77,15 +77,15 @@ public class PulseOximeterDevice extends BaseDevice {
 
 			// 신뢰 지원 정보
 			mdsId		= thisMDSno + ".0.0." + (metricNo++);
-			segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "CWE"		, "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC"			, mdsId	, "1^auth-body-continua(2)"	, null	, "R"	, null											, null					, null));
+			segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "CWE"		, "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC"			, mdsId	, authBody	, null	, "R"	, null											, null					, null));
 			mdsId		= thisMDSno + ".0.0." + (metricNo++);
-			segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "ST"		, "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC"	, mdsId	, "1.5"	, null	, "R"	, null											, null					, null));
+			segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "ST"		, "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC"	, mdsId	, continuaVersion	, null	, "R"	, null											, null					, null));
 			
 			mdsId		= thisMDSno + ".0.0." + (metricNo++);
 			segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "NA"		, "588801^MDC_REG_CERT_DATA_CONTINUA_CERT_DEV_LIST^MDC"	, mdsId	, "16388"			, null	, "R"	, null											, null					, null));
 			// 신뢰 지원  - 규제 승인 정보
 			mdsId		= thisMDSno + ".0.0." + (metricNo++);
-			segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "CWE"		, "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC"	, mdsId	, "0^unregulated-device(0)"	, null	, "R"	, null											, null					, null));
+			segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "CWE"		, "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC"	, mdsId	, continuaRegStatus	, null	, "R"	, null											, null					, null));
 			
 			// 관찰 값
 			// 산소포화도

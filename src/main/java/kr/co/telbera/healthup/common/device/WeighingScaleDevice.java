@@ -55,13 +55,13 @@ public class WeighingScaleDevice extends BaseDevice {
                 id = "0.0.0." + 2;
                 SegmentOBX obx3 = new SegmentOBX(indexOBR, indexOBX++, "CWE",
                         "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC",
-                        id, "1^auth-body-continua(2)", null, "R", null, null, null);
+                        id, authBody, null, "R", null, null, null);
                 segmentOBXList.add(obx3);
 
                 id = "0.0.0." + 3;
                 SegmentOBX obx4 = new SegmentOBX(indexOBR, indexOBX++, "ST",
                         "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC",
-                        id, "1.5", null, "R", null, null, null);
+                        id, continuaVersion, null, "R", null, null, null);
                 segmentOBXList.add(obx4);
             }
 
@@ -95,14 +95,14 @@ public class WeighingScaleDevice extends BaseDevice {
             id = thisMDSno +".0.0."+ metricNo++;
             SegmentOBX obx6 = new SegmentOBX(indexOBR, indexOBX++, "CWE",
                     "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC",
-                    id, "1^auth-body-continua(2)", null, "R", null, null, null);
+                    id, authBody, null, "R", null, null, null);
             segmentOBXList.add(obx6);
 
             // OBX-10.1: unique ID
             id = thisMDSno +".0.0."+ metricNo++;
             SegmentOBX obx7 = new SegmentOBX(indexOBR, indexOBX++, "ST",
                     "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC",
-                    id, "1.5", null, "R", null, null, null);
+                    id, continuaVersion, null, "R", null, null, null);
             segmentOBXList.add(obx7);
 
             // OBX-10.1: unique ID
@@ -116,7 +116,7 @@ public class WeighingScaleDevice extends BaseDevice {
             id = thisMDSno +".0.0."+ metricNo++;
             SegmentOBX obx9 = new SegmentOBX(indexOBR, indexOBX++, "CWE",
                     "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC",
-                    id, "0^unregulated-device(0)", null, "R", null, null, null);
+                    id, continuaRegStatus, null, "R", null, null, null);
             segmentOBXList.add(obx9);
 
             // OBX-10.2: MDC_MASS_BODY_ACTUAL
