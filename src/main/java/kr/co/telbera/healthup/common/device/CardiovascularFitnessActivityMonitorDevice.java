@@ -88,13 +88,13 @@ public class CardiovascularFitnessActivityMonitorDevice extends BaseDevice {
 
 
     @Override
-    public Map<Integer, List<SegmentOBX>> encode(List<ObservationResult> arrList) {
+    public Map<Integer, List<SegmentOBX>> encode(List<ObservationResult> results) {
 
         Map<Integer, List<SegmentOBX>> segmentOBXListMap = new HashMap<>();
         String mdsId = "";
 
         channelNo = 1;
-        for ( ObservationResult result : arrList ) {
+        for ( ObservationResult result : results ) {
             int thisMDSno = mdsNo++;
             List<SegmentOBX> segmentOBXs = new ArrayList<>();
             if ( isTimeSync && thisMDSno  == 1 ) {
@@ -128,7 +128,7 @@ public class CardiovascularFitnessActivityMonitorDevice extends BaseDevice {
 
             // The session's id is referenced by the distance and energy metrics below
             mdsId = thisMDSno + ".0.0."+metricNo;
-            String ref = new String(mdsId);
+            String ref = mdsId;
             segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", MDC_HF_SESSION								, mdsId, result.getValue(MDC_HF_SESSION )					, "", "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
             mdsId = thisMDSno + ".0.0."+(metricNo++)+".1";
             segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM" , MDC_ATTR_TIME_PD_MSMT_ACTIVE				, mdsId, result.getValue(MDC_ATTR_TIME_PD_MSMT_ACTIVE )	, result.getUnit(MDC_ATTR_TIME_PD_MSMT_ACTIVE)			, "R", null, null, null));

@@ -42,97 +42,97 @@ public class InsulinPumpDevice extends BaseDevice{
      * PHD 데이타를 OBX 세그먼트맵 리스트로 변환한다.
      */
     @Override
-    public Map<Integer, List<SegmentOBX>> encode(List<ObservationResult> lisOR) {
+    public Map<Integer, List<SegmentOBX>> encode(List<ObservationResult> results) {
 
-        Map<Integer, List<SegmentOBX>> mapOBXs = new HashMap<Integer, List<SegmentOBX>>();
+        Map<Integer, List<SegmentOBX>> segmentOBXListMap = new HashMap<Integer, List<SegmentOBX>>();
             
-        String key = "";
+        String mdsId = "";
         
         channelNo = 1;
         
-        for (ObservationResult result : lisOR) {
+        for (ObservationResult result : results) {
 
             int thisMDSno = mdsNo++;
-            List<SegmentOBX> lisOBXs = new ArrayList<SegmentOBX>();
+            List<SegmentOBX> segmentOBXs = new ArrayList<SegmentOBX>();
 
             //## MDS ([XXXXX]-1)
             if (isTimeSync == true && thisMDSno == 1) {
-                key = "0.0.0.1";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68220^MDC_TIME_SYNC_PROTOCOL^MDC", key, "532224^MDC_TIME_SYNC_NONE^MDC", null, "R", null,
+                mdsId = "0.0.0.1";
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68220^MDC_TIME_SYNC_PROTOCOL^MDC", mdsId, "532224^MDC_TIME_SYNC_NONE^MDC", null, "R", null,
                         null, null));
             }
 
             //## MDS ([XXXXX]-2)
             if (thisMDSno == 1) {
 
-                key = "0.0.0.2";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, authBody, null,
+                mdsId = "0.0.0.2";
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, authBody, null,
                         "R", null, null, null));
 
-                key = "0.0.0.3";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, continuaVersion,
+                mdsId = "0.0.0.3";
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, continuaVersion,
                         null, "R", null, null, null));
 
             }
 
             //## MDS ([XXXXX]-3)
-            key = thisMDSno + "";
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "", MDC_DEV_SPEC_PROFILE_INSULIN_PUMP, key, "", "", "X", null,
+            mdsId = thisMDSno + "";
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "", MDC_DEV_SPEC_PROFILE_INSULIN_PUMP, mdsId, "", "", "X", null,
             		MDC_DEV_SPEC_PROFILE_INSULIN_PUMP_EQUIPMENT_INSTANCE_ID, null));
             
             //## MetricGroup ([XXXXX]-4)
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "531969^MDC_ID_MODEL_NUMBER^MDC", key, this.modelNumber, null, "R", null, null, null));
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "531969^MDC_ID_MODEL_NUMBER^MDC", mdsId, this.modelNumber, null, "R", null, null, null));
 
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "531970^MDC_ID_MODEL_MANUFACTURER^MDC", key, this.modelManufacturer, null, "R", null,
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "531970^MDC_ID_MODEL_MANUFACTURER^MDC", mdsId, this.modelManufacturer, null, "R", null,
                     null, null));
 
             //## MetricSpecSmall ([XXXXX]-5)
             if (isTimeSync == true) {
-                key = thisMDSno + ".0.0." + metricNo++;
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "DTM", "67975^MDC_ATTR_TIME_ABS^MDC", key, DataTypeDTM.getFormatDTM(result
+                mdsId = thisMDSno + ".0.0." + metricNo++;
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "DTM", "67975^MDC_ATTR_TIME_ABS^MDC", mdsId, DataTypeDTM.getFormatDTM(result
                         .getDateTime()), null, "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
             }
 
             //## PM-Store ([XXXXX]-6)
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, authBody, null, "R",
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, authBody, null, "R",
                     null, null, null));
 
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, continuaVersion, null,
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, continuaVersion, null,
                     "R", null, null, null));
 
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NA", "588801^MDC_REG_CERT_DATA_CONTINUA_CERT_DEV_LIST^MDC", key, "16403", null, "R",
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NA", "588801^MDC_REG_CERT_DATA_CONTINUA_CERT_DEV_LIST^MDC", mdsId, "16403", null, "R",
                     null, null, null));
 
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC", key,
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC", mdsId,
                     continuaRegStatus, null, "R", null, null, null));
 
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_INS_DELIV_BASAL, key, result.getValue(MDC_INS_DELIV_BASAL),
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_INS_DELIV_BASAL, mdsId, result.getValue(MDC_INS_DELIV_BASAL),
                     result.getUnit(MDC_INS_DELIV_BASAL), "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_INS_DELIV_BOLUS_FAST, key, result.getValue(MDC_INS_DELIV_BOLUS_FAST),
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_INS_DELIV_BOLUS_FAST, mdsId, result.getValue(MDC_INS_DELIV_BOLUS_FAST),
                     result.getUnit(MDC_INS_DELIV_BOLUS_FAST), "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_INS_DELIV_BOLUS_SLOW, key, result.getValue(MDC_INS_DELIV_BOLUS_SLOW),
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_INS_DELIV_BOLUS_SLOW, mdsId, result.getValue(MDC_INS_DELIV_BOLUS_SLOW),
                     result.getUnit(MDC_INS_DELIV_BOLUS_SLOW), "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
 
-            mapOBXs.put(thisMDSno, lisOBXs);
+            segmentOBXListMap.put(thisMDSno, segmentOBXs);
 
             // 초기화
             channelNo++;
             metricNo = 1;
         }
-        return mapOBXs;
+        return segmentOBXListMap;
     }
 
 	@Override
-	public ObservationResult decode(List<SegmentOBX> lisOBX) {
+	public ObservationResult decode(List<SegmentOBX> segmentOBXs) {
 		return null;
 	}
 

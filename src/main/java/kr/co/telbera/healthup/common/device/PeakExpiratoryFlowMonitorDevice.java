@@ -63,106 +63,106 @@ public class PeakExpiratoryFlowMonitorDevice extends BaseDevice {
      * PHD 데이타를 OBX 세그먼트맵 리스트로 변환한다.
      */
     @Override
-    public Map<Integer, List<SegmentOBX>> encode(List<ObservationResult> lisOR) {
+    public Map<Integer, List<SegmentOBX>> encode(List<ObservationResult> results) {
 
-        Map<Integer, List<SegmentOBX>> mapOBXs = new HashMap<Integer, List<SegmentOBX>>();
+        Map<Integer, List<SegmentOBX>> segmentOBXListMap = new HashMap<Integer, List<SegmentOBX>>();
 
-        String key = "";
+        String mdsId = "";
 
         channelNo = 1;
 
-        for (ObservationResult result : lisOR) {
+        for (ObservationResult result : results) {
 
             int thisMDSno = mdsNo++;
-            List<SegmentOBX> lisOBXs = new ArrayList<SegmentOBX>();
+            List<SegmentOBX> segmentOBXs = new ArrayList<SegmentOBX>();
 
             //## MDS ([XXXXX]-1)
             if (isTimeSync == true && thisMDSno == 1) {
-                key = "0.0.0.1";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68220^MDC_TIME_SYNC_PROTOCOL^MDC", key, "532224^MDC_TIME_SYNC_NONE^MDC", null, "R", null,
+                mdsId = "0.0.0.1";
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68220^MDC_TIME_SYNC_PROTOCOL^MDC", mdsId, "532224^MDC_TIME_SYNC_NONE^MDC", null, "R", null,
                         null, null));
             }
 
             //## MDS ([XXXXX]-2)
             if (thisMDSno == 1) {
 
-                key = "0.0.0.2";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, authBody, null,
+                mdsId = "0.0.0.2";
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, authBody, null,
                         "R", null, null, null));
 
-                key = "0.0.0.3";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, continuaVersion,
+                mdsId = "0.0.0.3";
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, continuaVersion,
                         null, "R", null, null, null));
 
             }
 
             //## MDS ([XXXXX]-3)
-            key = thisMDSno + "";
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "", MDC_DEV_SPEC_PROFILE_PEFM, key, "", "", "X", null,
+            mdsId = thisMDSno + "";
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "", MDC_DEV_SPEC_PROFILE_PEFM, mdsId, "", "", "X", null,
             		MDC_DEV_SPEC_PROFILE_PEFM_EQUIPMENT_INSTANCE_ID, null));
 
             //## MetricGroup ([XXXXX]-4)
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "531969^MDC_ID_MODEL_NUMBER^MDC", key, this.modelNumber, null, "R", null, null, null));
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "531969^MDC_ID_MODEL_NUMBER^MDC", mdsId, this.modelNumber, null, "R", null, null, null));
 
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "531970^MDC_ID_MODEL_MANUFACTURER^MDC", key, this.modelManufacturer, null, "R", null,
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "531970^MDC_ID_MODEL_MANUFACTURER^MDC", mdsId, this.modelManufacturer, null, "R", null,
                     null, null));
 
             //## MetricSpecSmall ([XXXXX]-5)
             if (isTimeSync == true) {
-                key = thisMDSno + ".0.0." + metricNo++;
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "DTM", "67975^MDC_ATTR_TIME_ABS^MDC", key, DataTypeDTM.getFormatDTM(result
+                mdsId = thisMDSno + ".0.0." + metricNo++;
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "DTM", "67975^MDC_ATTR_TIME_ABS^MDC", mdsId, DataTypeDTM.getFormatDTM(result
                         .getDateTime()), null, "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
             }
 
             //## PM-Store ([XXXXX]-6)
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", key, authBody, null, "R",
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC", mdsId, authBody, null, "R",
                     null, null, null));
 
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", key, continuaVersion, null,
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "ST", "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC", mdsId, continuaVersion, null,
                     "R", null, null, null));
 
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NA", "588801^MDC_REG_CERT_DATA_CONTINUA_CERT_DEV_LIST^MDC", key, "16405", null, "R",
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NA", "588801^MDC_REG_CERT_DATA_CONTINUA_CERT_DEV_LIST^MDC", mdsId, "16405", null, "R",
                     null, null, null));
 
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC", key,
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC", mdsId,
                     continuaRegStatus, null, "R", null, null, null));
 
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_FLOW_AWAY_EXP_FORCED_PEAK, key, result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK),
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_FLOW_AWAY_EXP_FORCED_PEAK, mdsId, result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK),
                     result.getUnit(MDC_FLOW_AWAY_EXP_FORCED_PEAK), "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
             if (result.getValue(MDC_ATTR_MSMT_STAT) != null && !result.getValue(MDC_ATTR_MSMT_STAT).isEmpty()) {
-                key = key + ".1";
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", MDC_ATTR_MSMT_STAT, key,
+                mdsId = mdsId + ".1";
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "CWE", MDC_ATTR_MSMT_STAT, mdsId,
                         result.getValue(MDC_ATTR_MSMT_STAT), null, "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
             }
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_FLOW_AWAY_EXP_FORCED_PEAK_PB, key, result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK_PB),
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_FLOW_AWAY_EXP_FORCED_PEAK_PB, mdsId, result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK_PB),
                     result.getUnit(MDC_FLOW_AWAY_EXP_FORCED_PEAK_PB), "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
-            key = thisMDSno + ".0.0." + metricNo++;
-            lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_FLOW_AWAY_EXP_FORCED_PEAK_1S, key, result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK_1S),
+            mdsId = thisMDSno + ".0.0." + metricNo++;
+            segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_FLOW_AWAY_EXP_FORCED_PEAK_1S, mdsId, result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK_1S),
                     result.getUnit(MDC_FLOW_AWAY_EXP_FORCED_PEAK_1S), "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
             if (result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK_6S) != null && !result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK_6S).isEmpty()) {
-                key = thisMDSno + ".0.0." + metricNo++;
-                lisOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_FLOW_AWAY_EXP_FORCED_PEAK_6S, key, result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK_6S),
+                mdsId = thisMDSno + ".0.0." + metricNo++;
+                segmentOBXs.add(new SegmentOBX(indexOBR, indexOBX++, "NM", MDC_FLOW_AWAY_EXP_FORCED_PEAK_6S, mdsId, result.getValue(MDC_FLOW_AWAY_EXP_FORCED_PEAK_6S),
                         result.getUnit(MDC_FLOW_AWAY_EXP_FORCED_PEAK_6S), "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
             }
-            mapOBXs.put(thisMDSno, lisOBXs);
+            segmentOBXListMap.put(thisMDSno, segmentOBXs);
 
             // 초기화
             channelNo++;
             metricNo = 1;
         }
-        return mapOBXs;
+        return segmentOBXListMap;
     }
 
 	@Override
-	public ObservationResult decode(List<SegmentOBX> lisOBX) {
+	public ObservationResult decode(List<SegmentOBX> segmentOBXs) {
 		return null;
 	}
 

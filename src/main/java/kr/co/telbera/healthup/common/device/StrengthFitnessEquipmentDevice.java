@@ -91,7 +91,7 @@ public class StrengthFitnessEquipmentDevice extends BaseDevice {
 			segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, "CWE"		, "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC"	, mdsId	, continuaRegStatus	, null	, "R"	, null											, null					, null));
 			
 			mdsId 		= thisMDSno + ".0.0." + (metricNo);
-			String ref = new String(mdsId);
+			String ref = mdsId;
 			segmentOBXs	.add(new SegmentOBX(indexOBR, indexOBX++, ""			, MDC_HF_SET					, mdsId	, ""			, ""	, "R"	, DataTypeDTM.getFormatDTM(result.getDateTime())		, null					, "459284^MDC_MUSC_THORAX_PECTORAL_MAJOR^MDC"));
 			
 			// 관찰 값

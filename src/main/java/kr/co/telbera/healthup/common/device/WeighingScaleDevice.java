@@ -33,7 +33,7 @@ public class WeighingScaleDevice extends BaseDevice {
 
         String id = "";
         channelNo = 1;
-        for (ObservationResult obr : observationResultList) {
+        for (ObservationResult result : observationResultList) {
 
             int thisMDSno = mdsNo++;
             List<SegmentOBX> segmentOBXList = new ArrayList<>();
@@ -42,89 +42,77 @@ public class WeighingScaleDevice extends BaseDevice {
             if (isTimeSync && thisMDSno == 1) {
                 // OBX-10.1: System-Clock
                 id = "0.0.0." + 1;
-                SegmentOBX obx1 = new SegmentOBX(indexOBR, indexOBX++, "CWE",
+                segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "CWE",
                         "68220^MDC_TIME_SYNC_PROTOCOL^MDC",
                         id, "532224^MDC_TIME_SYNC_NONE^MDC",
-                        null, "R", null, null, null);
-                segmentOBXList.add(obx1);
+                        null, "R", null, null, null));
             }
 
             // MDC_Device_Specific_Profile_for_Scale > MDC_ATTR_REG_CERT_DATA_LIST
             if (thisMDSno == 1) {
 
                 id = "0.0.0." + 2;
-                SegmentOBX obx3 = new SegmentOBX(indexOBR, indexOBX++, "CWE",
+                segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "CWE",
                         "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC",
-                        id, authBody, null, "R", null, null, null);
-                segmentOBXList.add(obx3);
+                        id, authBody, null, "R", null, null, null));
 
                 id = "0.0.0." + 3;
-                SegmentOBX obx4 = new SegmentOBX(indexOBR, indexOBX++, "ST",
+                segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "ST",
                         "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC",
-                        id, continuaVersion, null, "R", null, null, null);
-                segmentOBXList.add(obx4);
+                        id, continuaVersion, null, "R", null, null, null));
             }
 
             // Device specific profile segment, identified by the MDS number alone
             id = thisMDSno + "";
-            SegmentOBX obx2 = new SegmentOBX(indexOBR, indexOBX++, "", WeighingScaleDevice.MDC_DEV_SPEC_PROFILE_SCALE, id, "", "", "X", null, WeighingScaleDevice.MDC_DEV_SPEC_PROFILE_SCALE_EQUIPMENT_INSTANCE_ID, null);
-            segmentOBXList.add(obx2);
+            segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "", WeighingScaleDevice.MDC_DEV_SPEC_PROFILE_SCALE, id, "", "", "X", null, WeighingScaleDevice.MDC_DEV_SPEC_PROFILE_SCALE_EQUIPMENT_INSTANCE_ID, null));
 
             // OBX-10.1: unique ID
             id = thisMDSno +".0.0."+ metricNo++;
-            SegmentOBX obx12 = new SegmentOBX(indexOBR, indexOBX++, "ST",
+            segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "ST",
                     "531969^MDC_ID_MODEL_NUMBER^MDC",
-                    id, modelNumber, null, "R", null, null, null);
-            segmentOBXList.add(obx12);
+                    id, modelNumber, null, "R", null, null, null));
 
             id = thisMDSno +".0.0."+ metricNo++;
-            SegmentOBX obx13 = new SegmentOBX(indexOBR, indexOBX++, "ST",
+            segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "ST",
                     "531970^MDC_ID_MODEL_MANUFACTURER^MDC",
-                    id, modelManufacturer, null, "R", null, null, null);
-            segmentOBXList.add(obx13);
+                    id, modelManufacturer, null, "R", null, null, null));
 
 
             if (isTimeSync) {
                 id = thisMDSno +".0.0."+ metricNo++;
-                SegmentOBX obx5 = new SegmentOBX(indexOBR, indexOBX++, "DTM", "67975^MDC_ATTR_TIME_ABS^MDC",
-                        id, DataTypeDTM.getFormatDTM(obr.getDateTime()), null, "R", DataTypeDTM.getFormatDTM(obr.getDateTime()), null, null);
-                segmentOBXList.add(obx5);
+                segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "DTM", "67975^MDC_ATTR_TIME_ABS^MDC",
+                        id, DataTypeDTM.getFormatDTM(result.getDateTime()), null, "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
             }
 
             // OBX-10.1: unique ID - Registration Certificates
             id = thisMDSno +".0.0."+ metricNo++;
-            SegmentOBX obx6 = new SegmentOBX(indexOBR, indexOBX++, "CWE",
+            segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "CWE",
                     "68218^MDC_REG_CERT_DATA_AUTH_BODY^MDC",
-                    id, authBody, null, "R", null, null, null);
-            segmentOBXList.add(obx6);
+                    id, authBody, null, "R", null, null, null));
 
             // OBX-10.1: unique ID
             id = thisMDSno +".0.0."+ metricNo++;
-            SegmentOBX obx7 = new SegmentOBX(indexOBR, indexOBX++, "ST",
+            segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "ST",
                     "588800^MDC_REG_CERT_DATA_CONTINUA_VERSION^MDC",
-                    id, continuaVersion, null, "R", null, null, null);
-            segmentOBXList.add(obx7);
+                    id, continuaVersion, null, "R", null, null, null));
 
             // OBX-10.1: unique ID
             id = thisMDSno +".0.0."+ metricNo++;
-            SegmentOBX obx8 = new SegmentOBX(indexOBR, indexOBX++, "NA",
+            segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "NA",
                     "588801^MDC_REG_CERT_DATA_CONTINUA_CERT_DEV_LIST^MDC",
-                    id, "16399", null, "R", null, null, null);
-            segmentOBXList.add(obx8);
+                    id, "16399", null, "R", null, null, null));
 
             // OBX-10.1: unique ID
             id = thisMDSno +".0.0."+ metricNo++;
-            SegmentOBX obx9 = new SegmentOBX(indexOBR, indexOBX++, "CWE",
+            segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "CWE",
                     "588802^MDC_REG_CERT_DATA_CONTINUA_REG_STATUS^MDC",
-                    id, continuaRegStatus, null, "R", null, null, null);
-            segmentOBXList.add(obx9);
+                    id, continuaRegStatus, null, "R", null, null, null));
 
             // OBX-10.2: MDC_MASS_BODY_ACTUAL
             id = thisMDSno +".0.0."+ metricNo++;
-            SegmentOBX obx11 = new SegmentOBX(indexOBR, indexOBX++, "NM",
+            segmentOBXList.add(new SegmentOBX(indexOBR, indexOBX++, "NM",
                     MDC_MASS_BODY_ACTUAL,
-                    id, obr.getValue(MDC_MASS_BODY_ACTUAL), obr.getUnit(MDC_MASS_BODY_ACTUAL), "R", DataTypeDTM.getFormatDTM(obr.getDateTime()), null, null);
-            segmentOBXList.add(obx11);
+                    id, result.getValue(MDC_MASS_BODY_ACTUAL), result.getUnit(MDC_MASS_BODY_ACTUAL), "R", DataTypeDTM.getFormatDTM(result.getDateTime()), null, null));
 
             segmentOBXListMap.put(thisMDSno, segmentOBXList);
             channelNo++;

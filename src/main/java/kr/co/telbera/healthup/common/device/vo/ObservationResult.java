@@ -72,16 +72,16 @@ public class ObservationResult {
 		sb.append("\n");
 		
 		for (String key : keys) {
-			String vaue = valueMap.get(key);
+			String value = valueMap.get(key);
 			String unit = unitMap.get(key);
 			
-			if (vaue == null) vaue = "";
+			if (value == null) value = "";
 			if (unit == null) unit = "";
 			
 		sb.append("");
 		sb.append(key);
 		sb.append("=");
-		sb.append(vaue);
+		sb.append(value);
 		sb.append("[");
 		sb.append(unit);
 		sb.append("]\n");
