@@ -41,8 +41,7 @@ public final class HealthUpUtil {
 			int hourOfDay = Integer.parseInt(measureDT.substring(8, 10));
 			int minute = Integer.parseInt(measureDT.substring(10, 12));
 			int second = Integer.parseInt(measureDT.substring(12, 14));
-			String result = String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hourOfDay, minute, second);
-			return result;
+			return String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hourOfDay, minute, second);
 		}
 		return null;
 	}

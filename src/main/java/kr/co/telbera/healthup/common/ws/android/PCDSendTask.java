@@ -128,8 +128,7 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 				return null;
 			} else {
 				String result = response.getBody().getCommunicatePCDDataResponse().getValue();
-				HL7MessageResponse resultMsg = new HL7MessageResponse(result);
-				return resultMsg;
+				return new HL7MessageResponse(result);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "PcdSoapThread run", e);
@@ -175,7 +174,7 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 			
 			conn = (HttpsURLConnection) url.openConnection();
-			conn.setHostnameVerifier(DO_NOT_VERIFY);
+			conn.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", contentType);
@@ -237,9 +236,9 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 		return result;
 	}
 	
-	final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
-		public boolean verify(String arg0, SSLSession arg1) {
-			return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+	final static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
+		public boolean verify(String hostname, SSLSession session) {
+			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		}
 	};
 	
@@ -395,7 +394,7 @@ public class PCDSendTask extends AsyncTask<HL7Message, Integer, HL7MessageRespon
 	}
 	
 	private Envelope getRequestSecurityToken() {
-		if (config.getRequestSecurityTokenType() == 1) {
+		if (config.getRequestSecurityTokenType() == PCDConfig.SECURITY_TOKEN_TYPE_USERNAME) {
 			Date timestamp = null;
 			
 			// WsseUsernameToken

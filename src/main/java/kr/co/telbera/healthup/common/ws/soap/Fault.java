@@ -87,10 +87,10 @@ public class Fault extends SoapElement {
 				Element subcodeNode = doc.createElementNS(defaultNamespace.getUri(), "Subcode");
 				subcodeNode.setPrefix(defaultNamespace.getId());
 
-				Element value2 = doc.createElementNS(defaultNamespace.getUri(), "Value");
-				value2.setPrefix(defaultNamespace.getId());
-				value2.appendChild(doc.createTextNode(subcode));
-				subcodeNode.appendChild(value2);
+				Element subcodeValue = doc.createElementNS(defaultNamespace.getUri(), "Value");
+				subcodeValue.setPrefix(defaultNamespace.getId());
+				subcodeValue.appendChild(doc.createTextNode(subcode));
+				subcodeNode.appendChild(subcodeValue);
 				
 				codeNode.appendChild(subcodeNode);
 			}

@@ -47,10 +47,10 @@ public class WsrmSequence extends SoapElement {
 			el.appendChild(identifierEl);
 		}
 		if( messageNumber!=null ) {
-			Element lastMsgNumberEl = doc.createElementNS(defaultNamespace.getUri(), "MessageNumber");
-			lastMsgNumberEl.setPrefix(defaultNamespace.getId());
-			lastMsgNumberEl.appendChild(doc.createTextNode(messageNumber));
-			el.appendChild(lastMsgNumberEl);
+			Element messageNumberEl = doc.createElementNS(defaultNamespace.getUri(), "MessageNumber");
+			messageNumberEl.setPrefix(defaultNamespace.getId());
+			messageNumberEl.appendChild(doc.createTextNode(messageNumber));
+			el.appendChild(messageNumberEl);
 		}
 	}
 

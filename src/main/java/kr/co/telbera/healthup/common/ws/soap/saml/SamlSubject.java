@@ -40,8 +40,8 @@ public class SamlSubject extends SoapElement {
 		Node keyInfoNode = XMLUtil.getChild(subjectConfirmationDataNode, "KeyInfo");
 		Node encryptedKeyNode = XMLUtil.getChild(keyInfoNode, "EncryptedKey");
 		this.encryptedKeyId = XMLUtil.getAttribute(encryptedKeyNode, "Id");
-		Node keyInfo2Node = XMLUtil.getChild(encryptedKeyNode, "KeyInfo");
-		Node securityTokenReferenceNode = XMLUtil.getChild(keyInfo2Node, "SecurityTokenReference");
+		Node encryptedKeyInfoNode = XMLUtil.getChild(encryptedKeyNode, "KeyInfo");
+		Node securityTokenReferenceNode = XMLUtil.getChild(encryptedKeyInfoNode, "SecurityTokenReference");
 		Node keyIdentifierNode = XMLUtil.getChild(securityTokenReferenceNode, "KeyIdentifier");
 		this.keyIdentifier = keyIdentifierNode.getTextContent().trim();
 		Node cipherDataNode = XMLUtil.getChild(encryptedKeyNode, "CipherData");
@@ -88,8 +88,8 @@ public class SamlSubject extends SoapElement {
 		encryptedKeyEl.appendChild(encryptionMethodEl);
 		
 		//	KeyInfo
-		Element keyInfo2El = doc.createElementNS(dsNs.getUri(), "KeyInfo");
-		keyInfo2El.setPrefix(dsNs.getId());
+		Element encryptedKeyInfoEl = doc.createElementNS(dsNs.getUri(), "KeyInfo");
+		encryptedKeyInfoEl.setPrefix(dsNs.getId());
 		
 		//	SecurityTokenReference
 		Element securityTokenReferenceEl = doc.createElementNS(wsseNs.getUri(), "SecurityTokenReference");
@@ -107,8 +107,8 @@ public class SamlSubject extends SoapElement {
 		}
 		
 		securityTokenReferenceEl.appendChild(keyIdentifierEl);
-		keyInfo2El.appendChild(securityTokenReferenceEl);
-		encryptedKeyEl.appendChild(keyInfo2El);
+		encryptedKeyInfoEl.appendChild(securityTokenReferenceEl);
+		encryptedKeyEl.appendChild(encryptedKeyInfoEl);
 		
 		//	CipherData
 		Element cipherDataEl = doc.createElementNS(xencNs.getUri(), "CipherData");

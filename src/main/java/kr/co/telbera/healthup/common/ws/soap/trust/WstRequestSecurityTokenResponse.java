@@ -149,8 +149,8 @@ public class WstRequestSecurityTokenResponse extends SoapElement {
             el.appendChild(requestedAttachedReferenceEl);
 
             // REF TOKEN
-            Element requestedUnattachedReferenceNodeEl = doc.createElementNS(defaultNamespace.getUri(), "RequestedUnattachedReference");
-            requestedUnattachedReferenceNodeEl.setPrefix(defaultNamespace.getId());
+            Element requestedUnattachedReferenceEl = doc.createElementNS(defaultNamespace.getUri(), "RequestedUnattachedReference");
+            requestedUnattachedReferenceEl.setPrefix(defaultNamespace.getId());
 
             Element securityTokenReference2El = doc.createElementNS(wsseNs.getUri(), "SecurityTokenReference");
             securityTokenReference2El.setPrefix(wsseNs.getId());
@@ -162,8 +162,8 @@ public class WstRequestSecurityTokenResponse extends SoapElement {
             reference2El.setAttribute("ValueType", "http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0");
             securityTokenReference2El.appendChild(reference2El);
 
-            requestedUnattachedReferenceNodeEl.appendChild(securityTokenReference2El);
-            el.appendChild(requestedUnattachedReferenceNodeEl);
+            requestedUnattachedReferenceEl.appendChild(securityTokenReference2El);
+            el.appendChild(requestedUnattachedReferenceEl);
 
         }
 
